@@ -22,7 +22,8 @@ public class SeesMCRFactory {
      * @exception MWException An error has occurred while creating the runtime.
      */
     public static MWMCR newInstance(MWComponentOptions componentOptions) throws MWException {
-        return new MWMCR(componentOptions, GridFunctions.class, FigureFunctions.class);
+        return new MWMCR(componentOptions, GridFunctions.class, FigureFunctions.class,
+                SkyViewFactor.class, MetData.class, SunEnergy.class, Buildings.class, Vegetation.class);
     }
 
     /**

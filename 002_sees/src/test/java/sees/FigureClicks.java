@@ -2,6 +2,7 @@ package sees;
 
 import java.awt.Component;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -11,7 +12,7 @@ import javax.swing.JFrame;
 
 /**
  * Test helper: clicks cells of a figure window as a user would, from another thread,
- * while the function under test waits for the clicks.
+ * once the calling thread waits for a click on it. It gives up after 20 seconds.
  */
 public final class FigureClicks {
 
@@ -19,23 +20,22 @@ public final class FigureClicks {
     }
 
     /**
-     * Starts clicking the figure titled name, once it shows, at the given cells.
+     * Starts clicking the figure titled name at the given cells, once the calling thread
+     * waits for a click.
      * @param cells {x, y, button} each (1-based cell; button 1 left, 3 right)
      * @return the thread that clicks
      */
     public static Thread later(String name, int sizex, int sizey, int[]... cells) {
+        Thread caller = Thread.currentThread();
         Thread clicker = new Thread(() -> {
             try {
-                Component canvas = null;
-                while (canvas == null) {
-                    Thread.sleep(100);
-                    for (Window window : Window.getWindows()) {
-                        if (window.isShowing() && window instanceof JFrame && name.equals(((JFrame) window).getTitle())) {
-                            canvas = ((JFrame) window).getContentPane().getComponent(0);
-                        }
+                for (long end = System.currentTimeMillis() + 20000; !waitsForClick(caller) || find(name) == null;) {
+                    if (System.currentTimeMillis() > end) {
+                        return;
                     }
+                    Thread.sleep(20);
                 }
-                Thread.sleep(400);
+                Component canvas = find(name).getContentPane().getComponent(0);
                 for (int[] cell : cells) {
                     int px = (int) ((cell[0] - 0.5) * canvas.getWidth() / sizex);
                     int py = (int) ((cell[1] - 0.5) * canvas.getHeight() / sizey);
@@ -45,7 +45,6 @@ public final class FigureClicks {
                     long now = System.currentTimeMillis();
                     queue.postEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, now, mask, px, py, 1, false, button));
                     queue.postEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, now, 0, px, py, 1, false, button));
-                    Thread.sleep(100);
                 }
             } catch (InterruptedException ex) {
                 Thread.currentThread().interrupt();
@@ -54,5 +53,24 @@ public final class FigureClicks {
         clicker.setDaemon(true);
         clicker.start();
         return clicker;
+    }
+
+    private static boolean waitsForClick(Thread thread) {
+        for (StackTraceElement frame : thread.getStackTrace()) {
+            if (frame.getMethodName().equals("waitClick")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** @return the open figure titled name, or null */
+    public static JFrame find(String name) {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof JFrame && window.isDisplayable() && name.equals(((Frame) window).getTitle())) {
+                return (JFrame) window;
+            }
+        }
+        return null;
     }
 }
