@@ -45,6 +45,7 @@ final class Figure extends JFrame {
         }
     };
     private BufferedImage image;
+    private double[][] vegetation;
     private final LinkedBlockingQueue<int[]> clicks = new LinkedBlockingQueue<int[]>();
     private volatile Runnable wake;
 
@@ -138,10 +139,14 @@ final class Figure extends JFrame {
 
     /**
      * Draws a grid in grey, vegetation cells (vegdem &gt; 0) green and building cells red.
-     * @param vegdem vegetation heights or null
+     * @param vegdem vegetation heights, or null for those drawn last
      * @param buildings building mask (1 = building) or null
      */
     void draw(double[][] a, double[][] vegdem, double[][] buildings) throws MWException {
+        if (vegdem == null) {
+            vegdem = vegetation;
+        }
+        vegetation = vegdem;
         int rows = a.length;
         int cols = rows == 0 ? 0 : a[0].length;
         double min = Double.MAX_VALUE;
