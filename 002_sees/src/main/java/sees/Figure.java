@@ -149,14 +149,9 @@ final class Figure extends JFrame {
         vegetation = vegdem;
         int rows = a.length;
         int cols = rows == 0 ? 0 : a[0].length;
-        double min = Double.MAX_VALUE;
-        double max = -Double.MAX_VALUE;
-        for (double[] row : a) {
-            for (double v : row) {
-                min = Math.min(min, v);
-                max = Math.max(max, v);
-            }
-        }
+        double[] range = Values.range(a);
+        double min = range[0];
+        double max = range[1];
         BufferedImage drawn = new BufferedImage(Math.max(cols, 1), Math.max(rows, 1), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < rows; y++) {
             for (int x = 0; x < cols; x++) {

@@ -186,14 +186,9 @@ public final class SunEnergy {
 
     /** Writes a grid as an 8-bit grey TIFF image, its lowest value black and its highest white. */
     private static void writeTif(String file, double[][] grid) throws MWException {
-        double min = Double.MAX_VALUE;
-        double max = -Double.MAX_VALUE;
-        for (double[] row : grid) {
-            for (double v : row) {
-                min = Math.min(min, v);
-                max = Math.max(max, v);
-            }
-        }
+        double[] range = Values.range(grid);
+        double min = range[0];
+        double max = range[1];
         BufferedImage image = new BufferedImage(grid[0].length, grid.length, BufferedImage.TYPE_BYTE_GRAY);
         for (int y = 0; y < grid.length; y++) {
             for (int x = 0; x < grid[y].length; x++) {

@@ -53,6 +53,18 @@ final class Values {
         return ((MWStructArray) struct).getField(name);
     }
 
+    /** @return {lowest, highest} value of a grid */
+    static double[] range(double[][] grid) {
+        double[] range = {Double.MAX_VALUE, -Double.MAX_VALUE};
+        for (double[] row : grid) {
+            for (double v : row) {
+                range[0] = Math.min(range[0], v);
+                range[1] = Math.max(range[1], v);
+            }
+        }
+        return range;
+    }
+
     static MWNumericArray out(double[][] grid) {
         return new MWNumericArray(grid);
     }
