@@ -9,6 +9,7 @@ import com.mathworks.toolbox.javabuilder.internal.MWComponentInstance;
 import com.mathworks.toolbox.javabuilder.internal.MWFunctionSignature;
 import com.mathworks.toolbox.javabuilder.internal.MWMCR;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -135,7 +136,7 @@ public class sees_2 extends MWComponentInstance<sees_2>  {
     public static void disposeAllInstances()
     {
         synchronized(sees_2.class) {
-            for (Disposable i : sInstances) i.dispose();
+            for (Disposable i : new ArrayList<Disposable>(sInstances)) i.dispose();
             sInstances.clear();
         }
     }

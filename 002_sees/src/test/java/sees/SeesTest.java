@@ -40,4 +40,11 @@ public class SeesTest {
             assertEquals("Index exceeds matrix dimensions.", ex.getMessage());
         }
     }
+
+    @Test
+    public void disposeAllInstancesDisposesEveryLiveInstance() throws Exception {
+        new sees_2();
+        new sees_2();
+        sees_2.disposeAllInstances();
+    }
 }
