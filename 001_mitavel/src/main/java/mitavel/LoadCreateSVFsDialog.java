@@ -444,11 +444,14 @@ public class LoadCreateSVFsDialog extends JDialog
         String inputFile = selectedFile.getAbsolutePath();
         // If the user didn't add the correct extension to the file output,
         // do that for the user.
-        if (!inputFile.endsWith("." + ZIP_EXTENSION))
+        if (!inputFile.toLowerCase().endsWith("." + ZIP_EXTENSION))
         {
             inputFile = inputFile + "." + ZIP_EXTENSION;
-            selectedFile = new File(inputFile);
         }
+        // The ZIP file is written with the extension in lower case.
+        inputFile = inputFile.substring(0, inputFile.length() -
+                ZIP_EXTENSION.length()) + ZIP_EXTENSION;
+        selectedFile = new File(inputFile);
         // If the specified file exists, inform the user and ask to overwrite
         // it.
         boolean create = true;
@@ -505,7 +508,7 @@ public class LoadCreateSVFsDialog extends JDialog
                 createDefFileChooser.setApproveButtonText("Create");
                 createDefFileChooser.setCurrentDirectory(
                         fileChooserDirectory.getDirectory());
-                if (createDefFileChooser.showOpenDialog(this) ==
+                if (createDefFileChooser.showSaveDialog(this) ==
                         JFileChooser.APPROVE_OPTION)
                 {
                     File selectedFile = createDefFileChooser.getSelectedFile();
@@ -516,7 +519,8 @@ public class LoadCreateSVFsDialog extends JDialog
                         processingController.createDefSVF(inputFile);
                         String status = "SVF loaded from: ";
                         defStatusLabel.setText(status + "..." +
-                                File.separatorChar + selectedFile.getName());
+                                File.separatorChar + new File(inputFile).getName() +
+                                "." + ZIP_EXTENSION);
                         defStatusLabel.setToolTipText(status + inputFile +
                                 "." + ZIP_EXTENSION);
                         new UpdateLabelStatus(defStatusLabel).start();
@@ -560,7 +564,7 @@ public class LoadCreateSVFsDialog extends JDialog
                 createVegFileChooser.setApproveButtonText("Create");
                 createVegFileChooser.setCurrentDirectory(
                         fileChooserDirectory.getDirectory());
-                if (createVegFileChooser.showOpenDialog(this) ==
+                if (createVegFileChooser.showSaveDialog(this) ==
                         JFileChooser.APPROVE_OPTION)
                 {
                     File selectedFile = createVegFileChooser.getSelectedFile();
@@ -571,7 +575,8 @@ public class LoadCreateSVFsDialog extends JDialog
                         processingController.createVegSVF(inputFile);
                         String status = "SVF loaded from: ";
                         vegStatusLabel.setText(status + "..." +
-                                File.separatorChar + selectedFile.getName());
+                                File.separatorChar + new File(inputFile).getName() +
+                                "." + ZIP_EXTENSION);
                         vegStatusLabel.setToolTipText(status + inputFile +
                                 "." + ZIP_EXTENSION);
                         new UpdateLabelStatus(vegStatusLabel).start();

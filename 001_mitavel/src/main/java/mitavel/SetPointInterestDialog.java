@@ -251,6 +251,8 @@ public class SetPointInterestDialog extends javax.swing.JDialog {
             clearButton.setEnabled(false);
         } else {
             String[] currentPoint = processingController.getCurrentPoint();
+            selectedX = Integer.valueOf(currentPoint[0]);
+            selectedY = Integer.valueOf(currentPoint[1]);
             xFormattedTextField.setText(currentPoint[0]);
             yFormattedTextField.setText(currentPoint[1]);
             heightFormattedTextField.setValue(new Double (currentPoint[2]));

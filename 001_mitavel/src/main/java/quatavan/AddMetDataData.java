@@ -204,6 +204,7 @@ public class AddMetDataData implements Data {
 
         
         execute.Solweig_10_metdata(outputs, inputs);
+        location.dispose();
         
         Object tempMet = outputs[0];
         Object tempMet_header = outputs[1];
@@ -269,6 +270,7 @@ public class AddMetDataData implements Data {
         		k=k+2;     		
         	}
         }      
+        matrix.dispose();
         dispose();
         
         this.met = tempMet;

@@ -1,5 +1,6 @@
 package quatavan;
 
+import com.mathworks.toolbox.javabuilder.MWArray;
 import com.mathworks.toolbox.javabuilder.MWNumericArray;
 import com.mathworks.toolbox.javabuilder.MWStructArray;
 
@@ -181,6 +182,9 @@ public class ExecuteQuataVan implements Data {
 				closeProgressbar();
 			}
 			throw new Exception(ex.getMessage());
+		} finally {
+			MWArray.disposeArray(new Object[] {output, fileformat, location, inputparam, inputs[6], inputs[7]});
+			if (vegdem == null) MWArray.disposeArray(new Object[] {inputs[9], inputs[10], inputs[11]});
 		}
 
 	}

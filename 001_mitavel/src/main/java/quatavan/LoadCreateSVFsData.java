@@ -153,18 +153,18 @@ public class LoadCreateSVFsData implements Data {
                 File.separatorChar)+1, zipFilePath.length());
         String[] fileNames = getSVFFiles(fileName, suffix);
 
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outFilename));
-        for (int i=0; i<outputFiles.length; i++) {
-            FileInputStream in = new FileInputStream(outputFiles[i]);
-            out.putNextEntry(new ZipEntry(fileNames[i]));
-            int len;
-            while ((len=in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(outFilename))) {
+            for (int i=0; i<outputFiles.length; i++) {
+                try (FileInputStream in = new FileInputStream(outputFiles[i])) {
+                    out.putNextEntry(new ZipEntry(fileNames[i]));
+                    int len;
+                    while ((len=in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                    out.closeEntry();
+                }
             }
-            out.closeEntry();
-            in.close();
         }
-        out.close();
     }
 
     /**
@@ -176,30 +176,28 @@ public class LoadCreateSVFsData implements Data {
     private void unzipFile(String zipFilePath)
             throws FileNotFoundException, IOException, Exception {
 
-        ZipInputStream in = new ZipInputStream(new FileInputStream(zipFilePath));
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipFilePath))) {
 
-        String parentDir = zipFilePath.substring(0, zipFilePath.lastIndexOf(
-                    File.separatorChar)+1);
+            String parentDir = zipFilePath.substring(0, zipFilePath.lastIndexOf(
+                        File.separatorChar)+1);
 
-        ZipEntry entry;
-        while ((entry=in.getNextEntry()) != null) {
-            String outFileName = entry.getName();
-            File outFile = getUnzippedFile(parentDir, outFileName);
-            if (outFile == null) {
-                in.close();
-                throw new IOException("Invalid entry '" + outFileName + "' in '" +
-                        zipFilePath + "'.");
+            ZipEntry entry;
+            while ((entry=in.getNextEntry()) != null) {
+                String outFileName = entry.getName();
+                File outFile = getUnzippedFile(parentDir, outFileName);
+                if (outFile == null) {
+                    throw new IOException("Invalid entry '" + outFileName + "' in '" +
+                            zipFilePath + "'.");
+                }
+                try (OutputStream out = new FileOutputStream(outFile)) {
+                    byte[] buf = new byte[BUFFER_SIZE];
+                    int len;
+                    while ((len = in.read(buf)) > 0) {
+                        out.write(buf, 0, len);
+                    }
+                }
             }
-            OutputStream out = new FileOutputStream(outFile);
-
-            byte[] buf = new byte[BUFFER_SIZE];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
-            out.close();
         }
-        in.close();
     }
 
     /**
@@ -221,20 +219,20 @@ public class LoadCreateSVFsData implements Data {
     private void deleteUnzippedFiles(String zipFilePath)
             throws FileNotFoundException, IOException, Exception {
 
-        ZipInputStream in = new ZipInputStream(new FileInputStream(zipFilePath));
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipFilePath))) {
 
-        String parentDir = zipFilePath.substring(0, zipFilePath.lastIndexOf(
-                    File.separatorChar)+1);
+            String parentDir = zipFilePath.substring(0, zipFilePath.lastIndexOf(
+                        File.separatorChar)+1);
 
-        ZipEntry entry;
-        while ((entry=in.getNextEntry()) != null) {
-            String fileName = entry.getName();
-            File file = getUnzippedFile(parentDir, fileName);
-            if (file != null) {
-                file.delete();
+            ZipEntry entry;
+            while ((entry=in.getNextEntry()) != null) {
+                String fileName = entry.getName();
+                File file = getUnzippedFile(parentDir, fileName);
+                if (file != null) {
+                    file.delete();
+                }
             }
         }
-        in.close();
     }
 
     /**
@@ -401,9 +399,11 @@ public class LoadCreateSVFsData implements Data {
             Object sizex = outputs[6];
 
             if (!header.equals(defDEMHeader)) {
+                MWArray.disposeArray(outputs);
                 throw new DataFormatException("The SVF's header does not match with " +
                         "the building DEM's header.");
             }
+            MWArray.disposeArray(new Object[] {scale, header, headernum, headername, sizey, sizex});
 
             disposeDefSVF();
             svf = tempSvf;
@@ -461,9 +461,11 @@ public class LoadCreateSVFsData implements Data {
             Object sizex = outputs[7];
 
             if (!header.equals(defDEMHeader)) {
+                MWArray.disposeArray(outputs);
                 throw new DataFormatException("At least one of the SVF's headers " +
                         "does not match with the building DEM's header.");
             }
+            MWArray.disposeArray(new Object[] {scale, header, headernum, headername, sizey, sizex});
 
             disposeVegSVF();
             svfveg = tempSvfVeg;

@@ -279,6 +279,7 @@ public class LoadDEMsData implements Data {
         }
         Object[] dem = loadDEM(inputFile);
         if (!dem[2].equals(header)) {
+            MWArray.disposeArray(dem);
             throw new DataFormatException("The vegetation DEM's header does not " +
                     "match with the building DEM's header.");
         }
@@ -289,6 +290,7 @@ public class LoadDEMsData implements Data {
         inputs[1] = dem[0];
 
         execute.vegdeminitialisation(outputs, inputs);
+        MWArray.disposeArray(dem);
 
         disposeVegDEM();
         vegdem = outputs[0];

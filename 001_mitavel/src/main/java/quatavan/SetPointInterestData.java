@@ -253,6 +253,6 @@ public class SetPointInterestData implements Data {
 
     @Override
     public String toString() {
-        return x.toString() + "\t" + y.toString() + "\t" + height.toString();
+        return x + "\t" + y + "\t" + height;
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ComponentEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.PrintWriter;
@@ -17,6 +20,8 @@ import java.util.zip.DataFormatException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.swing.JFormattedTextField;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -24,6 +29,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.omg.CORBA.DynAnyPackage.InvalidValue;
 
+import mitavel.SetPointInterestDialog;
+import quatavan.checker.ValueChecker;
 import quatavan.location.Location;
 
 /**
@@ -217,6 +224,29 @@ public class ProcessingControllerTest {
         }
     }
 
+    /** Returns the component of that name inside a container. */
+    private static Component named(Container container, String name) {
+        for (Component child : container.getComponents()) {
+            Component found = name.equals(child.getName()) ? child
+                    : child instanceof Container ? named((Container) child, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test(timeout = 30000)
+    public void dialogOpenedOnASetPointAppliesANewHeightToThatPoint() throws Exception {
+        loadFlatDEM();
+        controller.saveNewPoint(5, 4, 10);
+        SetPointInterestDialog dialog = new SetPointInterestDialog(null, true, controller);
+        dialog.dispatchEvent(new ComponentEvent(dialog, ComponentEvent.COMPONENT_SHOWN));
+        ((JFormattedTextField) named(dialog, "heightFormattedTextField")).setValue(12.0);
+        dialog.apply();
+        assertEquals("5\t4\t12.0", String.join("\t", controller.getCurrentPoint()));
+    }
+
     @Test
     public void createsZipsAndLoadsTheSVF() throws Exception {
         loadFlatDEM();
@@ -268,6 +298,7 @@ public class ProcessingControllerTest {
         controller.loadLocations();
         controller.loadMetData(weather(MET_HEADER, 8760, -1, null));
         assertTrue(controller.isMetDataLoaded());
+        assertFalse(new ValueChecker().isRoundNumber("x.0"));
 
         String[][] bad = {
             {weather(MET_HEADER, 8759, -1, null), "8759"},

@@ -3,6 +3,7 @@ package mitavel.updatelabelstatus;
 import java.awt.Color;
 
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 /**
  *
@@ -26,11 +27,11 @@ public class UpdateLabelStatus extends Thread {
 
         try {
 
-            label.setForeground(Color.BLUE);
+            SwingUtilities.invokeLater(() -> label.setForeground(Color.BLUE));
 
             Thread.sleep(TIME_TO_SLEEP);
 
-            label.setForeground(Color.BLACK);
+            SwingUtilities.invokeLater(() -> label.setForeground(Color.BLACK));
 
         } catch (Exception ex) {
 

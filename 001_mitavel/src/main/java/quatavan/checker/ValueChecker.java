@@ -5,7 +5,7 @@ public class ValueChecker {
     public boolean isRoundNumber(String value) {
         try {
             if (value.endsWith(".0")) {
-                return true;
+                value = value.substring(0, value.length() - 2);
             }
             Integer.parseInt(value);
             return true;
