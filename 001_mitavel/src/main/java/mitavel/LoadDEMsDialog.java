@@ -894,7 +894,7 @@ public class LoadDEMsDialog extends JDialog
                     fileChooserDirectory.setDirectory(selectedFile);
                     String inputFile = selectedFile.getAbsolutePath();
                     // If the user didn't add the extension, do that for the user.
-                    if (!inputFile.endsWith("." + ASC_EXTENSION))
+                    if (!inputFile.toLowerCase().endsWith("." + ASC_EXTENSION))
                     {
                         inputFile = inputFile + "." + ASC_EXTENSION;
                         selectedFile = new File(inputFile);
