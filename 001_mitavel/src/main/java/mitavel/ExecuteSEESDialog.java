@@ -139,7 +139,7 @@ public class ExecuteSEESDialog extends JDialog implements ActionListener {
         outputImagesScrollPane1 = new JScrollPane();
         outputImages1Table = new JTable() {
             public String getToolTipText(MouseEvent e) {
-                return getNewToolTipText((JTable) this, e);
+                return getNewToolTipText(this, e);
             }
 
 
@@ -486,8 +486,8 @@ public class ExecuteSEESDialog extends JDialog implements ActionListener {
     private void initImagesOutputOptions() {
         checkedImgOptions = 0;
         DefaultCellEditor editor = (DefaultCellEditor) outputImages1Table.getDefaultEditor(Boolean.class);
-        ((JCheckBox) editor.getComponent()).addActionListener((ActionListener) this);
-        mapCheckBox.addActionListener((ActionListener) this);
+        ((JCheckBox) editor.getComponent()).addActionListener(this);
+        mapCheckBox.addActionListener(this);
     }
 
     private String getNewToolTipText(JTable table, MouseEvent e) {

@@ -924,7 +924,7 @@ public class MainFrame extends FrameView
             if (aboutBoxDialog == null) 
             {
                 JFrame mainFrame = 
-                        ((Main)Main.getApplication()).getMainFrame();
+                        Main.getApplication().getMainFrame();
                 aboutBoxDialog = new AboutBoxDialog(mainFrame);
                 aboutBoxDialog.setLocationRelativeTo(mainFrame);           
             }
@@ -947,7 +947,7 @@ public class MainFrame extends FrameView
             if (loadDEMsDialog == null) 
             {
                 JFrame mainFrame = 
-                        ((Main)Main.getApplication()).getMainFrame();
+                        Main.getApplication().getMainFrame();
                 loadDEMsDialog = new LoadDEMsDialog(mainFrame, true, 
                         processingController);
                 loadDEMsDialog.setLocationRelativeTo(mainFrame);            
@@ -976,7 +976,7 @@ public class MainFrame extends FrameView
             if (setPointInterestDialog == null) 
             {
                 JFrame mainFrame = 
-                        ((Main)Main.getApplication()).getMainFrame();
+                        Main.getApplication().getMainFrame();
                 setPointInterestDialog = new SetPointInterestDialog(mainFrame, true,
                         processingController);
                 setPointInterestDialog.setLocationRelativeTo(mainFrame);            
@@ -1004,7 +1004,7 @@ public class MainFrame extends FrameView
             if (loadCreateSVFsDialog == null) 
             {
                 JFrame mainFrame = 
-                        ((Main)Main.getApplication()).getMainFrame();
+                        Main.getApplication().getMainFrame();
                 loadCreateSVFsDialog = 
                         new LoadCreateSVFsDialog(mainFrame, true, processingController);
                 loadCreateSVFsDialog.setLocationRelativeTo(mainFrame);            
@@ -1033,7 +1033,7 @@ public class MainFrame extends FrameView
             if (setModelParametersDialog == null) 
             {
                 JFrame mainFrame = 
-                        ((Main)Main.getApplication()).getMainFrame();
+                        Main.getApplication().getMainFrame();
                 setModelParametersDialog = 
                         new SetModelParametersDialog(mainFrame, true, processingController);
                 setModelParametersDialog.setLocationRelativeTo(mainFrame);            
@@ -1057,7 +1057,7 @@ public class MainFrame extends FrameView
             if (addMetDataDialog == null) 
             {
                 JFrame mainFrame = 
-                        ((Main)Main.getApplication()).getMainFrame();
+                        Main.getApplication().getMainFrame();
                 addMetDataDialog = new 
                         AddMetDataDialog(mainFrame, true, processingController);
                 addMetDataDialog.setLocationRelativeTo(mainFrame);            
@@ -1086,7 +1086,7 @@ public class MainFrame extends FrameView
             if (executeSEESDialog == null) 
             {
                 JFrame mainFrame = 
-                        ((Main)Main.getApplication()).getMainFrame();
+                        Main.getApplication().getMainFrame();
                 executeSEESDialog = 
                         new ExecuteSEESDialog(mainFrame, true, processingController);
                 executeSEESDialog.setLocationRelativeTo(mainFrame);            

@@ -33,7 +33,7 @@ public class BooleanIcon implements Icon {
 
         ResourceMap resourceMap;
 
-        resourceMap = ((Main) Application.getInstance(Main.class)).getContext().
+        resourceMap = Application.getInstance(Main.class).getContext().
                 getResourceMap(BooleanIcon.class);
 
         ICON_YES = resourceMap.getIcon("icon_yes");

@@ -224,7 +224,7 @@ public class ErrorHandlerPanel extends JPanel {
 
             messageTextArea.append(ex.toString());
 
-            resourceMap = ((Main) Application.getInstance(Main.class)).
+            resourceMap = Application.getInstance(Main.class).
                     getContext().getResourceMap(ErrorHandlerPanel.class);
 
             if (recordErrorMessage(matlabMessage + "\n" + ex.toString())) {
