@@ -142,8 +142,8 @@ public class ExecuteQuataVan implements Data {
 		inputs[4] = sizey;
 		inputs[5] = sizex;
 		if (x != null){
-			inputs[6] = x.intValue();
-			inputs[7] = y.intValue();			
+			inputs[6] = x;
+			inputs[7] = y;			
 		} else {
 			inputs[6] = new MWNumericArray();
 			inputs[7] = new MWNumericArray();

@@ -148,7 +148,7 @@ public class LoadCreateSVFsData implements Data {
             throws FileNotFoundException, IOException, Exception {
 
         byte[] buf = new byte[BUFFER_SIZE];
-        String outFilename = zipFilePath + ZIP_EXTENSION;;
+        String outFilename = zipFilePath + ZIP_EXTENSION;
         String fileName = zipFilePath.substring(zipFilePath.lastIndexOf(
                 File.separatorChar)+1, zipFilePath.length());
         String[] fileNames = getSVFFiles(fileName, suffix);

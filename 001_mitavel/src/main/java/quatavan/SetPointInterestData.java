@@ -120,8 +120,6 @@ public class SetPointInterestData implements Data {
      * @param height    Height of the point (in metres)
      */
     private Object setPointHeight(Object a, int x, int y, double height) throws Exception {
-        Object newA;
-
         Object[] outputs = new Object[1];
         Object[] inputs = new Object[4];
 
@@ -132,8 +130,7 @@ public class SetPointInterestData implements Data {
 
         execute.set_point_height(outputs, inputs);
 
-        newA = outputs[0];
-        return newA;
+        return outputs[0];
     }
 
     // ------------------------------------------------------- public methods
@@ -193,11 +190,8 @@ public class SetPointInterestData implements Data {
 
         execute.Solweig_20_poi(outputs, inputs);
 
-        Object tempX = outputs[0];
-        Object tempY = outputs[1];
-
-        return new int[] {Integer.parseInt(tempX.toString()),
-            Integer.parseInt(tempY.toString())};
+        return new int[] {Integer.parseInt(outputs[0].toString()),
+            Integer.parseInt(outputs[1].toString())};
     }
 
     /**
