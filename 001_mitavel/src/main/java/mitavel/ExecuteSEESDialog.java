@@ -520,7 +520,7 @@ public class ExecuteSEESDialog extends JDialog implements ActionListener {
         for (int i = 0; i < outputImages1Table.getRowCount(); i++) {
 
             // For columns MONTHLY_COLUMN and YEARLY COLUMN
-            for (int j = 1; j < outputImages1Table.getColumnCount(); j++) {
+            for (int j = MONTHLY_COLUMN; j < outputImages1Table.getColumnCount(); j++) {
                 
                 outputImages1Table.setValueAt(state, i, j);
             }
@@ -536,7 +536,7 @@ public class ExecuteSEESDialog extends JDialog implements ActionListener {
         for (int i = 0; i < outputImages1Table.getRowCount(); i++) {
 
             // For columns MONTHLY_COLUMN and YEARLY COLUMN
-            for (int j = 1; j < outputImages1Table.getColumnCount(); j++) {
+            for (int j = MONTHLY_COLUMN; j < outputImages1Table.getColumnCount(); j++) {
 
                 if ((outputImages1Table.getValueAt(i, j) != null) && outputImages1Table.getValueAt(i, j).toString().equalsIgnoreCase("true")) {
                     imgOuputStates[count++] = 1;
