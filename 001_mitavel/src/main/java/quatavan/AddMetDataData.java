@@ -8,7 +8,7 @@ import com.mathworks.toolbox.javabuilder.MWStructArray;
 import java.util.List;
 import java.util.zip.DataFormatException;
 
-import sees.sees_2;
+import sees.sees;
 
 import quatavan.checker.ValueChecker;
 
@@ -27,7 +27,7 @@ public class AddMetDataData implements Data {
 	// Min/max pairs per header; null means no bound
 	private final Double[] HEADER_VALUE_INTERVALS = {null, null, 1.d, 12.d, 1.d, 31.d, 0.d, 23.d, null, null, null, null, -50.d, null, -50.d, null, -50.d, null,};
 
-    private sees_2 execute;
+    private sees execute;
     private ValueChecker checker;
 
     private boolean onlyglobal;
@@ -41,7 +41,7 @@ public class AddMetDataData implements Data {
     private Object XM;
     private Object XD;
 
-    public AddMetDataData(sees_2 exe) throws Exception {
+    public AddMetDataData(sees exe) throws Exception {
         this.execute = exe;
         this.checker = new ValueChecker();
     }

@@ -6,7 +6,7 @@ import com.mathworks.toolbox.javabuilder.MWStructArray;
 
 import java.io.File;
 
-import sees.sees_2;
+import sees.sees;
 
 /**
  * Executes SEES.
@@ -20,9 +20,9 @@ public class ExecuteQuataVan implements Data {
 	private String[] FILE_FORMAT_FIELDS = {"asc","tif"};
 
 	
-	private sees_2 execute;
+	private sees execute;
 
-	public ExecuteQuataVan(sees_2 exe) throws Exception {
+	public ExecuteQuataVan(sees exe) throws Exception {
 		this.execute = exe;
 
 	}

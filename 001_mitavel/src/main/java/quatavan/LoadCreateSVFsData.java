@@ -14,7 +14,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
-import sees.sees_2;
+import sees.sees;
 
 /**
  * ---------------------------------------------------------------------------
@@ -31,7 +31,7 @@ public class LoadCreateSVFsData implements Data {
 
     private final int BUFFER_SIZE           = 1024;
 
-    private sees_2 execute;
+    private sees execute;
 
     private Object svf;         // dimensions: sizex x sizey
     private Object svfveg;      // dimensions: sizex x sizey (SVF)
@@ -42,7 +42,7 @@ public class LoadCreateSVFsData implements Data {
     * @param exe       Object of the SEES MATLAB Builder JA component.
     * @throws Exception
     */
-    public LoadCreateSVFsData(sees_2 exe) throws Exception {
+    public LoadCreateSVFsData(sees exe) throws Exception {
         execute = exe;
     }
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.DataFormatException;
 
-import sees.sees_2;
+import sees.sees;
 
 import quatavan.location.Location;
 
@@ -30,7 +30,7 @@ public class LoadDEMsData implements Data {
     private final String SEPARATOR          = "\t";
     private final String[] VEG_FIELDS       = {"vegdem", "header", "vegcoord"};
 
-    private sees_2 execute;
+    private sees execute;
 
     private Object figurehandler;
 
@@ -64,7 +64,7 @@ public class LoadDEMsData implements Data {
     * @param exe       Object of the SEES MATLAB Builder JA component.
     * @throws Exception
     */
-    public LoadDEMsData(sees_2 exe) throws Exception {
+    public LoadDEMsData(sees exe) throws Exception {
         execute = exe;
     }
 

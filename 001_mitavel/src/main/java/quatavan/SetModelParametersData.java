@@ -4,7 +4,7 @@ import java.util.zip.DataFormatException;
 
 import org.omg.CORBA.DynAnyPackage.InvalidValue;
 
-import sees.sees_2;
+import sees.sees;
 
 import quatavan.checker.ValueChecker;
 
@@ -23,7 +23,7 @@ public class SetModelParametersData implements Data {
     private final String[] MAP_NAMES            = {"Good", "Poor"};
     private final Double[] MAP_VALUE_INTERVALS   = {0.0, 1500.0, 0.0, 1500.0};
 
-    private sees_2 execute;
+    private sees execute;
     private ValueChecker checker;
 
     private double albedo;
@@ -31,7 +31,7 @@ public class SetModelParametersData implements Data {
     private double good;
     private double poor;
 
-    public SetModelParametersData(sees_2 exe) throws Exception {
+    public SetModelParametersData(sees exe) throws Exception {
         execute = exe;
         checker = new ValueChecker();
 

@@ -2,7 +2,7 @@ package quatavan;
 
 import com.mathworks.toolbox.javabuilder.MWNumericArray;
 
-import sees.sees_2;
+import sees.sees;
 
 /**
  * ---------------------------------------------------------------------------
@@ -13,7 +13,7 @@ public class SetPointInterestData implements Data {
 
     private final double DEF_HEIGHT = 0.0;
 
-    private sees_2 execute;
+    private sees execute;
 
     private Object figurehandler;
 
@@ -26,7 +26,7 @@ public class SetPointInterestData implements Data {
     * @param exe       Object of the SEES MATLAB Builder JA component.
     * @throws Exception
     */
-    public SetPointInterestData(sees_2 exe) throws Exception {
+    public SetPointInterestData(sees exe) throws Exception {
         execute = exe;
     }
 

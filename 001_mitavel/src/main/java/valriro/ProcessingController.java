@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.DataFormatException;
 
-import sees.sees_2;
+import sees.sees;
 
 import quatavan.AddMetDataData;
 import quatavan.ExecuteQuataVan;
@@ -22,7 +22,7 @@ import quatavan.location.Location;
  */
 public class ProcessingController {
 
-    private sees_2 execute;
+    private sees execute;
 
     private LoadDEMsData loadDEMsData;
     private LoadCreateSVFsData loadCreateSVFsData;
@@ -36,7 +36,7 @@ public class ProcessingController {
      */
     public ProcessingController() throws Exception {
 
-        this.execute = new sees_2();
+        this.execute = new sees();
 
         this.loadDEMsData = new LoadDEMsData(execute);
         this.setPointInterestData = new SetPointInterestData(execute);

@@ -20,7 +20,7 @@ import com.mathworks.toolbox.javabuilder.MWNumericArray;
 import com.mathworks.toolbox.javabuilder.MWStructArray;
 
 /**
- * Marking buildings and editing the vegetation through sees_2, with clicks on the figures.
+ * Marking buildings and editing the vegetation through the sees class, with clicks on the figures.
  */
 public class BuildingsVegetationTest {
 
@@ -30,10 +30,10 @@ public class BuildingsVegetationTest {
     @Rule
     public Timeout timeout = Timeout.seconds(60);
 
-    private final sees_2 execute;
+    private final sees execute;
 
     public BuildingsVegetationTest() throws MWException {
-        execute = new sees_2();
+        execute = new sees();
     }
 
     /** Opens a figure showing a, as the dialogs do before clicks are awaited. */

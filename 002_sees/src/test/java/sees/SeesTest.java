@@ -9,13 +9,13 @@ import com.mathworks.toolbox.javabuilder.MWException;
 import com.mathworks.toolbox.javabuilder.MWNumericArray;
 
 /**
- * Calls through sees_2 reach the component's functions, and their errors come back as MWExceptions.
+ * Calls through the sees class reach the component's functions, and their errors come back as MWExceptions.
  */
 public class SeesTest {
 
     @Test
     public void setPointHeightRaisesTheCell() throws Exception {
-        sees_2 execute = new sees_2();
+        sees execute = new sees();
         Object[] outputs = new Object[2];
         execute.set_point_height(outputs, new Object[] {
             new MWNumericArray(new double[][] {{1, 2, 3}, {4, 5, 6}}), 3, 2, 1.5});
@@ -26,7 +26,7 @@ public class SeesTest {
 
     @Test
     public void failingCallsArriveAsMWExceptions() throws Exception {
-        sees_2 execute = new sees_2(".");
+        sees execute = new sees(".");
         try {
             execute.Solweig_10_loaddem(7, "no-such-dem.asc");
             fail();
@@ -43,8 +43,8 @@ public class SeesTest {
 
     @Test
     public void disposeAllInstancesDisposesEveryLiveInstance() throws Exception {
-        new sees_2();
-        new sees_2();
-        sees_2.disposeAllInstances();
+        new sees();
+        new sees();
+        sees.disposeAllInstances();
     }
 }

@@ -23,10 +23,10 @@ public class SkyViewFactorTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final sees_2 execute;
+    private final sees execute;
 
     public SkyViewFactorTest() throws MWException {
-        execute = new sees_2();
+        execute = new sees();
     }
 
     /** @return a DEM file of rows x cols zeros, with a wall of height 10 in column wallCol (0 = none) */

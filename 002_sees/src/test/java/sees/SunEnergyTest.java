@@ -39,7 +39,7 @@ public class SunEnergyTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private sees_2 execute;
+    private sees execute;
     private String weather;
     private Object[] dem;
     private Object svf;
@@ -61,7 +61,7 @@ public class SunEnergyTest {
     /** A 12 x 9 grid with a wall of height 6 along row 7, and a year of weather at 40 N, 15 E, UTC+1. */
     @Before
     public void setUp() throws Exception {
-        execute = new sees_2();
+        execute = new sees();
         double[][] a = new double[12][9];
         Arrays.fill(a[6], 6);
         dem = execute.Solweig_10_loaddem(7, SkyViewFactorTest.dem(tmp.newFile("dem.asc"), a));

@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class sees_2 extends MWComponentInstance<sees_2>  {
+public class sees extends MWComponentInstance<sees>  {
 
     private static final MWFunctionSignature sBuilding_edgesSignature =
             new MWFunctionSignature(3, false, "building_edges", 3, false);
@@ -62,10 +62,10 @@ public class sees_2 extends MWComponentInstance<sees_2>  {
     private static final MWFunctionSignature sVegdeminitialisationSignature =
             new MWFunctionSignature(4, false, "vegdeminitialisation", 2, false);
 
-    private sees_2(final MWMCR mcr) throws MWException {
+    private sees(final MWMCR mcr) throws MWException {
         super(mcr);
         // add this to sInstances
-        synchronized(sees_2.class) {
+        synchronized(sees.class) {
             sInstances.add(this);
         }
     }
@@ -75,7 +75,7 @@ public class sees_2 extends MWComponentInstance<sees_2>  {
      * default component options.
      * @exception MWException An error has occurred during the function call.
      */
-    public sees_2() throws MWException {
+    public sees() throws MWException {
         this(SeesMCRFactory.newInstance());
     }
 
@@ -92,7 +92,7 @@ public class sees_2 extends MWComponentInstance<sees_2>  {
      * @param pathToComponent Directory used for CTF extraction and as CTF source.
      * @exception MWException An error has occurred during the function call.
      */
-    public sees_2(String pathToComponent) throws MWException {
+    public sees(String pathToComponent) throws MWException {
         this(SeesMCRFactory.newInstance(getPathToComponentOptions(pathToComponent)));
     }
 
@@ -103,7 +103,7 @@ public class sees_2 extends MWComponentInstance<sees_2>  {
      * <code>sees</code> component at construction time.
      * @exception MWException An error has occurred during the function call.
      */
-    public sees_2(MWComponentOptions componentOptions) throws MWException {
+    public sees(MWComponentOptions componentOptions) throws MWException {
         this(SeesMCRFactory.newInstance(componentOptions));
     }
 
@@ -124,7 +124,7 @@ public class sees_2 extends MWComponentInstance<sees_2>  {
         try {
             super.dispose();
         } finally {
-            synchronized(sees_2.class) {
+            synchronized(sees.class) {
                 sInstances.remove(this);
             }
         }
@@ -135,7 +135,7 @@ public class sees_2 extends MWComponentInstance<sees_2>  {
     /** Frees all instances */
     public static void disposeAllInstances()
     {
-        synchronized(sees_2.class) {
+        synchronized(sees.class) {
             for (Disposable i : new ArrayList<Disposable>(sInstances)) i.dispose();
             sInstances.clear();
         }
